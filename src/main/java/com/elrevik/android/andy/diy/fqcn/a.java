@@ -1,0 +1,22 @@
+package com.elrevik.android.andy.diy.fqcn;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Shows a short toast; posted to the main thread by the plugins.
+ */
+public class a implements Runnable {
+    private final Context context;
+    private final String msg;
+
+    public a(Context context, String msg) {
+        this.context = context;
+        this.msg = msg;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}
