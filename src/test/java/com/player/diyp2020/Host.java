@@ -38,14 +38,17 @@ public final class Host {
         long done = pool().getCompletedTaskCount();
         DanyProxy.init(app);
         while (pool().getCompletedTaskCount() == done) Thread.sleep(10);
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         return app;
     }
 
-    /** Waits for background work and runs what it posted to the main thread. */
-    public static void settle() throws InterruptedException {
-        while (pool().getActiveCount() > 0 || !pool().getQueue().isEmpty()) Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Runs the main thread until a toast after the first shown ones comes, and gives its text. */
+    public static String toastAfter(int shown) throws InterruptedException {
+        for (int i = 0; i < 1000 && ShadowToast.shownToastCount() <= shown; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return latestToast();
     }
 
     /** Text of the last toast shown, after the main thread ran what was posted to it. */

@@ -209,8 +209,9 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements
             HttpUtils.get(SOURCE_MANAGER, url, this);
         } else {
             forceToast("下载地址错误");
-            // Shows the dialog again after a bad URL so the user can correct the text.
-            dialog.show();
+            // Shows the dialog again after a bad URL so the user can correct the text; posted so
+            // it comes after the dismiss that the button click queues.
+            handler.post(dialog::show);
         }
     }
 
