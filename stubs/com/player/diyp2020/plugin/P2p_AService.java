@@ -1,14 +1,7 @@
 // Stand-in for the host app's P2P streaming service; the live-TV host can't be had.
 package com.player.diyp2020.plugin;
 
-import android.app.Service;
-import android.content.Intent;
-import android.os.Binder;
-import android.os.IBinder;
+import com.forcetech.service.P2PService;
 
-public class P2p_AService extends Service {
-    @Override
-    public IBinder onBind(Intent intent) {
-        return new Binder();
-    }
+public class P2p_AService extends P2PService {
 }

@@ -5,11 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.TextView;
+
+import c.e.c.l1;
+import c.e.c.o1;
+import c.e.c.y0;
 
 import com.elrevik.android.andy.diy.plugin.DpPluginStore;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -55,6 +62,39 @@ public final class Host {
     public static String latestToast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static l1 group(String name, String... items) {
+        l1 group = new l1();
+        group.b = name;
+        group.a.addAll(Arrays.asList(items));
+        return group;
+    }
+
+    public static l1 find(List<l1> data, String name) {
+        for (l1 group : data)
+            if (name.equals(group.b)) return group;
+        return null;
+    }
+
+    /** Clicks a child of a group of the host's left menu. */
+    public static void click(List<l1> data, String group, int child) {
+        o1 menu = new o1();
+        menu.l = data;
+        o1.t = data.indexOf(find(data, group));
+        o1.s = child;
+        DanyProxy.onMenuChildClicked(menu);
+    }
+
+    /** Shows a row of a group as the host's menu adapter does. */
+    public static TextView row(l1 group, int index) {
+        y0 adapter = new y0();
+        adapter.c_4 = group;
+        y0.a holder = new y0.a();
+        holder.t = new TextView(RuntimeEnvironment.getApplication());
+        holder.t.setText(group.a.get(index));
+        DanyProxy.displayMenu(adapter, holder, index);
+        return holder.t;
     }
 
     private static ThreadPoolExecutor pool() {

@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import c.e.c.d1;
 import c.e.c.l1;
-import c.e.c.o1;
-import c.e.c.y0;
 
 import com.elrevik.android.andy.diy.Storage;
 import com.elrevik.android.andy.diy.player.IjkExoMediaPlayer;
@@ -74,44 +72,13 @@ public class PlayerHostTest {
         MySettings.get().setMediaCodec(0);
     }
 
-    private static l1 group(String name, String... items) {
-        l1 group = new l1();
-        group.b = name;
-        group.a.addAll(Arrays.asList(items));
-        return group;
-    }
-
     private static ArrayList<l1> hostMenu() {
         ArrayList<l1> data = new ArrayList<>();
-        data.add(group("频道管理", "央视频道", "菜单管理"));
-        data.add(group("解码方式", "智能解码", "硬解码", "软解码"));
-        data.add(group("设置"));
+        data.add(Host.group("频道管理", "央视频道", "菜单管理"));
+        data.add(Host.group("解码方式", "智能解码", "硬解码", "软解码"));
+        data.add(Host.group("设置"));
         DanyProxy.onMenuCreate(data);
         return data;
-    }
-
-    private static l1 find(List<l1> data, String name) {
-        for (l1 group : data)
-            if (name.equals(group.b)) return group;
-        return null;
-    }
-
-    private static void click(List<l1> data, String group, int child) {
-        o1 menu = new o1();
-        menu.l = data;
-        o1.t = data.indexOf(find(data, group));
-        o1.s = child;
-        DanyProxy.onMenuChildClicked(menu);
-    }
-
-    private TextView row(l1 group, int index) {
-        y0 adapter = new y0();
-        adapter.c_4 = group;
-        y0.a holder = new y0.a();
-        holder.t = new TextView(app);
-        holder.t.setText(group.a.get(index));
-        DanyProxy.displayMenu(adapter, holder, index);
-        return holder.t;
     }
 
     private static void tick(long bytes) {
@@ -122,43 +89,43 @@ public class PlayerHostTest {
     @Test
     public void leftMenuGetsPluginMenusAndItemsThenTheFilter() {
         ArrayList<l1> data = hostMenu();
-        assertEquals(Arrays.asList("我的收藏", "央视频道"), find(data, "频道管理").a);
-        assertEquals(Arrays.asList("智能解码", "硬解码", "软解码", "Exo解码"), find(data, "解码方式").a);
-        assertTrue(find(data, "设置").a.isEmpty());
-        assertEquals(10, find(data, "断流控制").a.size());
-        assertEquals(Collections.singletonList("节目下载"), find(data, "扩展菜单").a);
+        assertEquals(Arrays.asList("我的收藏", "央视频道"), Host.find(data, "频道管理").a);
+        assertEquals(Arrays.asList("智能解码", "硬解码", "软解码", "Exo解码"), Host.find(data, "解码方式").a);
+        assertTrue(Host.find(data, "设置").a.isEmpty());
+        assertEquals(10, Host.find(data, "断流控制").a.size());
+        assertEquals(Collections.singletonList("节目下载"), Host.find(data, "扩展菜单").a);
 
         Storage.putString("Shw.MenuManager@menus", "[{\"parent\": \"扩展菜单\"}, {\"parent\": \"解码方式\", \"child\": [\"硬解码\"]}]");
         data = hostMenu();
-        assertNull(find(data, "扩展菜单"));
-        assertEquals(Arrays.asList("我的收藏", "央视频道", "菜单管理"), find(data, "频道管理").a);
-        assertEquals(Arrays.asList("智能解码", "软解码", "Exo解码"), find(data, "解码方式").a);
+        assertNull(Host.find(data, "扩展菜单"));
+        assertEquals(Arrays.asList("我的收藏", "央视频道", "菜单管理"), Host.find(data, "频道管理").a);
+        assertEquals(Arrays.asList("智能解码", "软解码", "Exo解码"), Host.find(data, "解码方式").a);
     }
 
     @Test
     public void breakNetChoiceIsShownStoredAndRestored() {
         Robolectric.buildActivity(Player.class).setup();
         ArrayList<l1> data = hostMenu();
-        l1 breakNet = find(data, "断流控制");
+        l1 breakNet = Host.find(data, "断流控制");
         int selected = app.getResources().getColor(androidx.media.R.drawable.notification_icon_background);
         int plain = app.getResources().getColor(ansheng.xinghezhibo.R.color.color004b);
-        assertEquals("『关闭』", row(breakNet, 0).getText().toString());
+        assertEquals("『关闭』", Host.row(breakNet, 0).getText().toString());
 
-        click(data, "断流控制", 4);
+        Host.click(data, "断流控制", 4);
         assertEquals("已开启断流检测", Host.latestToast());
         assertEquals(4, Storage.getInt("Shw.BreakNet@index", 0));
-        TextView chosen = row(breakNet, 4);
+        TextView chosen = Host.row(breakNet, 4);
         assertEquals("『50K 5秒』", chosen.getText().toString());
         assertEquals(selected, chosen.getCurrentTextColor());
-        assertEquals("关闭", row(breakNet, 0).getText().toString());
-        assertEquals(plain, row(breakNet, 0).getCurrentTextColor());
+        assertEquals("关闭", Host.row(breakNet, 0).getText().toString());
+        assertEquals(plain, Host.row(breakNet, 0).getCurrentTextColor());
 
         Robolectric.buildActivity(Player.class).setup();
-        assertEquals("『50K 5秒』", row(breakNet, 4).getText().toString());
+        assertEquals("『50K 5秒』", Host.row(breakNet, 4).getText().toString());
 
-        click(data, "解码方式", 0);
+        Host.click(data, "解码方式", 0);
         assertEquals(4, Storage.getInt("Shw.BreakNet@index", 0));
-        click(data, "断流控制", 0);
+        Host.click(data, "断流控制", 0);
         assertEquals("无断流检测", Host.latestToast());
         assertEquals(0, Storage.getInt("Shw.BreakNet@index", -1));
     }
@@ -168,7 +135,7 @@ public class PlayerHostTest {
         ActivityController<Player> controller = Robolectric.buildActivity(Player.class).setup();
         Player player = controller.get();
         ShadowTrafficStats.setTotalRxBytes(0);
-        click(hostMenu(), "断流控制", 1);
+        Host.click(hostMenu(), "断流控制", 1);
         long traffic = 0;
         for (int i = 0; i < 5; i++) tick(traffic += 10 * 1024);
         tick(traffic += 30 * 1024);

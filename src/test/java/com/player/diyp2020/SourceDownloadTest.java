@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import c.e.c.l1;
-import c.e.c.o1;
 
 import com.elrevik.android.andy.diy.Storage;
 import com.elrevik.android.andy.diy.plugin.DpPluginStore;
@@ -88,11 +87,7 @@ public class SourceDownloadTest {
     private AlertDialog openDialog() {
         ArrayList<l1> data = new ArrayList<>();
         DanyProxy.onMenuCreate(data);
-        o1 menu = new o1();
-        menu.l = data;
-        o1.t = data.size() - 1;
-        o1.s = 0;
-        DanyProxy.onMenuChildClicked(menu);
+        Host.click(data, "扩展菜单", 0);
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 

@@ -29,8 +29,6 @@ public final class HttpUtils {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                 return null;
             try (InputStream is = connection.getInputStream()) {
