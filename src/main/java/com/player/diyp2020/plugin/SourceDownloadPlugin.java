@@ -265,6 +265,7 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements
 
     private void parseSourceResult(String result) {
         boolean debug = Dany.isToastEnable();
+        BufferedWriter bw = null;
         try {
             int start = url.lastIndexOf("/");
             int end = url.lastIndexOf(".");
@@ -286,7 +287,6 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements
             }
             // 分类行格式：分类名,#genre#[,地址]；其余行写入当前分类文件
             String[] split = result.split("\\s+");
-            BufferedWriter bw = null;
             File save = null;
             for (String s : split) {
                 if (debug) {
@@ -335,11 +335,15 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements
             }
             forceToast("节目列表下载完成，下次启动生效");
             // The URL is saved only after every file has been written. On IOException it is not
-            // saved, and a writer left open is not closed.
+            // saved, and a writer left open is closed.
             Storage.putString(storageKey(CONFIG_KEY_SOURCE), url);
         } catch (IOException e) {
             if (debug) {
                 e.printStackTrace();
+            }
+            try {
+                if (bw != null) bw.close();
+            } catch (IOException ignored) {
             }
             forceToast("节目列表解析失败");
         }

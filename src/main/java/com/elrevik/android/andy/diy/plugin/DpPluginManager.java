@@ -21,7 +21,7 @@ public final class DpPluginManager implements Application.ActivityLifecycleCallb
     /**
      * Stays null until updatePlugins runs; the callbacks skip their work while it is null.
      */
-    private List<DpActivityPlugin<?>> activityPlugins;
+    private volatile List<DpActivityPlugin<?>> activityPlugins;
 
     private DpPluginManager() {
     }
@@ -71,7 +71,7 @@ public final class DpPluginManager implements Application.ActivityLifecycleCallb
      * Runs onAppInit on every plugin and then swaps in a new activity list in one assignment, so
      * the callbacks never iterate a list that is still being filled.
      */
-    static void updatePlugins() {
+    static synchronized void updatePlugins() {
         Application app = Dany.app();
         for (DpPlugin<?> plugin : DpPluginStore.plugins()) {
             plugin.onAppInit(app);

@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -28,8 +29,8 @@ public final class DpPluginStore implements Runnable {
     private final List<DpPlugin<?>> pluginList;
 
     private DpPluginStore() {
-        pluginsByName = new HashMap<>();
-        pluginList = new ArrayList<>();
+        pluginsByName = Collections.synchronizedMap(new HashMap<>());
+        pluginList = Collections.synchronizedList(new ArrayList<>());
     }
 
     private void register(final DpPlugin<?> plugin) {

@@ -45,7 +45,7 @@ public abstract class BaseDpPlugin<T> implements DpPlugin<T> {
                 return def;
             }
         } else {
-            return value;
+            return value == null ? def : value;
         }
     }
 
