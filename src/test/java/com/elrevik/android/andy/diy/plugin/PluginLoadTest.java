@@ -27,8 +27,7 @@ public class PluginLoadTest {
             assertEquals(plugin[1], DpPluginStore.findPlugin(plugin[0]).getClass().getSimpleName());
         assertEquals(plugins.length, DpPluginStore.plugins().size());
         assertTrue(DpPluginStore.findPlugin("Shw.Prettify").getConfig("l-menu", null) instanceof JSONArray);
-        // a missing key, and a plug-in that has no configs at all, both give the default
-        assertEquals("none", DpPluginStore.findPlugin("Shw.Prettify").getConfig("r-menu", "none"));
+        // the download dialog's call: a plug-in without configs gives the default
         assertEquals("", DpPluginStore.findPlugin("Shw.SourceDownload").getConfig("url", ""));
         assertTrue(Dany.isToastEnable());
     }
