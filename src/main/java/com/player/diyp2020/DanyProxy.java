@@ -31,9 +31,9 @@ public class DanyProxy {
      * The menu is rebuilt from the group's name and items on every call, and the host row is
      * wrapped so plugins can style it through ViewHolder.
      */
-    public static void displayMenu(y0 dlna, y0.a viewHolder, int childIndex) {
-        Menu menu = new Menu(dlna.c_4.b);
-        menu.addItems(dlna.c_4.a);
+    public static void displayMenu(y0 adapter, y0.a viewHolder, int childIndex) {
+        Menu menu = new Menu(adapter.c_4.b);
+        menu.addItems(adapter.c_4.a);
         DpPluginManager.displayMenuChild(new Y0ViewHolder(viewHolder), menu, childIndex);
     }
 
@@ -50,18 +50,18 @@ public class DanyProxy {
      */
     public static void onMenuCreate(ArrayList<l1> data) {
         for (Menu menu: DpPluginManager.onMenuCreate()) {
-            l1 dk = new l1();
-            dk.b = menu.name;
-            dk.a.addAll(menu.getItems());
-            data.add(dk);
+            l1 group = new l1();
+            group.b = menu.name;
+            group.a.addAll(menu.getItems());
+            data.add(group);
         }
-        for (l1 dk: data) {
-            ArrayList<String> items = dk.a;
+        for (l1 group: data) {
+            ArrayList<String> items = group.a;
             // Only a non-empty "频道管理" group gets "我的收藏" inserted at the front, which shifts each
             // of its other items down by one index.
-            if ("频道管理".equals(dk.b) && !items.isEmpty())
+            if ("频道管理".equals(group.b) && !items.isEmpty())
                 items.add(0, "我的收藏");
-            Menu menu = new Menu(dk.b);
+            Menu menu = new Menu(group.b);
             menu.addItems(items);
             // When a plugin reports a change, the host list is refilled from the Menu's items, so
             // the same list object stays in the data.

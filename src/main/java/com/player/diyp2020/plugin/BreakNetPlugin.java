@@ -134,7 +134,7 @@ public class BreakNetPlugin extends ActivityMenuPlugin<PlayerActivity> implement
             return;
         Resources resources = Dany.app().getResources();
         int selected = resources.getColor(R.drawable.notification_icon_background);
-        int atop = resources.getColor(ansheng.xinghezhibo.R.color.color004b);
+        int normal = resources.getColor(ansheng.xinghezhibo.R.color.color004b);
         // The selected child is wrapped in corner brackets and given the selected colour; all
         // others get the other colour.
         boolean isCurrent = this.index == childIndex;
@@ -143,7 +143,7 @@ public class BreakNetPlugin extends ActivityMenuPlugin<PlayerActivity> implement
             item.setText("『" + menu.getChildName(childIndex) + "』");
             item.setTextColor(selected);
         } else
-            item.setTextColor(atop);
+            item.setTextColor(normal);
     }
 
     @Override

@@ -48,16 +48,16 @@ public class MenuManagerPlugin extends AbsSpecialPlugin implements DialogInterfa
      * joined without separators, and read failure returns null.
      */
     private String getIgnoreMenus() {
-        String j = Storage.getString(storageKey(STORAGE_MENUS), "");
-        if (!TextUtils.isEmpty(j))
-            return j;
+        String json = Storage.getString(storageKey(STORAGE_MENUS), "");
+        if (!TextUtils.isEmpty(json))
+            return json;
         try (InputStream is = this.context.getAssets().open(ASSETS_MENU_MANAGER_NAME)) {
-            StringBuilder jb = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
             try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
                 String line;
                 while ((line = br.readLine()) != null)
-                    jb.append(line);
-                return jb.toString();
+                    builder.append(line);
+                return builder.toString();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -81,26 +81,26 @@ public class MenuManagerPlugin extends AbsSpecialPlugin implements DialogInterfa
             int n = array.length();
             for (int i = 0; i < n; i++) {
                 JSONObject jo = array.optJSONObject(i);
-                String p = jo.optString(JSON_PARENT);
-                JSONArray a = jo.optJSONArray(JSON_CHILD);
+                String parent = jo.optString(JSON_PARENT);
+                JSONArray children = jo.optJSONArray(JSON_CHILD);
                 // A missing or empty child array removes the whole parent menu.
-                int m = a == null ? 0 : a.length();
+                int childCount = children == null ? 0 : children.length();
                 Iterator<l1> iterator = data.iterator();
                 while (iterator.hasNext()) {
                     l1 menu = iterator.next();
                     // Only the first menu with a matching name is affected, because of the break
                     // below.
-                    if (!p.equals(menu.b))
+                    if (!parent.equals(menu.b))
                         continue;
-                    if (m == 0)
+                    if (childCount == 0)
                         iterator.remove();
                     else {
                         ArrayList<String> items = menu.a;
-                        for (int k = 0; k < m; k++) {
-                            String q = a.optString(k);
+                        for (int k = 0; k < childCount; k++) {
+                            String child = children.optString(k);
                             // Removes the first occurrence of each listed name; names not present
                             // are ignored.
-                            items.remove(q);
+                            items.remove(child);
                         }
                     }
                     break;
@@ -188,26 +188,26 @@ public class MenuManagerPlugin extends AbsSpecialPlugin implements DialogInterfa
                 view = root = new LinearLayout(context);
                 view.setTag(holder = new ViewHolder());
                 // Margins and padding are given in dp and converted to pixels.
-                int s = Utils.dp2px(5);
-                int p1 = Utils.dp2px(15);
-                int p2 = Utils.dp2px(25);
+                int margin = Utils.dp2px(5);
+                int verticalPadding = Utils.dp2px(15);
+                int horizontalPadding = Utils.dp2px(25);
 
                 root.setOrientation(LinearLayout.HORIZONTAL);
                 root.setGravity(Gravity.CENTER_VERTICAL);
-                root.setPadding(p2, p1, p2, p1);
+                root.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
                 holder.box = box = new CheckBox(context);
                 LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                bp.setMargins(s, s, s, s);
+                bp.setMargins(margin, margin, margin, margin);
                 root.addView(box, bp);
 
                 holder.text = text = new TextView(context);
                 LinearLayout.LayoutParams tp = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-                tp.setMargins(s, s, s, s);
+                tp.setMargins(margin, margin, margin, margin);
                 root.addView(text, tp);
             }
             MenuItem item = this.getItem(position);

@@ -84,9 +84,9 @@ public class PlayerMaskResourcePlugin extends BaseActivityPlugin<PlayerActivity>
                 continue;
             // Color.parseColor throws IllegalArgumentException on an unparseable string, and it is
             // not caught here.
-            String value1 = jo.optString("background");
-            if (!value1.isEmpty())
-                view.setBackgroundColor(Color.parseColor(value1));
+            String background = jo.optString("background");
+            if (!background.isEmpty())
+                view.setBackgroundColor(Color.parseColor(background));
         }
     }
 

@@ -56,7 +56,7 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements
     /**
      * 启动时是否自动更新远程节目源的默认值
      */
-    private static final boolean USE_DEFAULT_TELECAST = false;
+    private static final boolean DEFAULT_AUTO_DOWNLOAD = false;
     private static final String SOURCE_MANAGER = "节目下载";
     private boolean downloading;
     private String url;
@@ -65,8 +65,8 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements
     public void onAppInit(Application app) {
         super.onAppInit(app);
         // The downloading flag stops a second request starting while one is already in flight.
-        if (isMainProgress(app) && !downloading) {
-            boolean auto = Storage.getBoolean(storageKey(CONFIG_KEY_SOURCE_AUTO_DOWNLOAD), USE_DEFAULT_TELECAST);
+        if (isMainProcess(app) && !downloading) {
+            boolean auto = Storage.getBoolean(storageKey(CONFIG_KEY_SOURCE_AUTO_DOWNLOAD), DEFAULT_AUTO_DOWNLOAD);
             if (auto) {
                 url = Storage.getString(storageKey(CONFIG_KEY_SOURCE), "");
                 if (checkUrl(url)) {
@@ -98,8 +98,8 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements
         // Handles only the "节目下载" child of the "扩展菜单" menu. Any other click returns false so other
         // handlers can take it.
         if ("扩展菜单".equals(menu.name) && SOURCE_MANAGER.equals(menu.getChildName(subIndex))) {
-            PlayerActivity ac = getTarget();
-            if (ac == null || ac.isFinishing()) {
+            PlayerActivity activity = getTarget();
+            if (activity == null || activity.isFinishing()) {
                 return false;
             }
 
@@ -109,10 +109,10 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements
             }
             int dp5 = Utils.dp2px(5);
             int dp15 = Utils.dp2px(15);
-            LinearLayout layout = new LinearLayout(ac);
+            LinearLayout layout = new LinearLayout(activity);
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setPadding(dp15, dp15, dp15, dp15);
-            EditText editText = new EditText(ac);
+            EditText editText = new EditText(activity);
             layout.addView(editText, new LinearLayout.LayoutParams(-1, -2));
             editText.setId(android.R.id.edit);
             // A URL saved by an earlier successful download takes priority over the plugin config
@@ -135,17 +135,17 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements
                     Color.BLACK
             };
             ColorStateList colorList = new ColorStateList(states, colors);
-            CheckBox checkBox = new CheckBox(ac);
+            CheckBox checkBox = new CheckBox(activity);
             checkBox.setOnClickListener(this);
             LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(-2, -2);
             checkBoxParams.gravity = Gravity.END;
             checkBoxParams.setMargins(dp5, dp5, dp5, dp5);
             checkBox.setId(android.R.id.checkbox);
-            boolean checked = Storage.getBoolean(storageKey(CONFIG_KEY_SOURCE_AUTO_DOWNLOAD), USE_DEFAULT_TELECAST);
+            boolean checked = Storage.getBoolean(storageKey(CONFIG_KEY_SOURCE_AUTO_DOWNLOAD), DEFAULT_AUTO_DOWNLOAD);
             checkBox.setChecked(checked);
             checkBox.setText("启动时自动更新");
 
-            CheckBox enableBox = new CheckBox(ac);
+            CheckBox enableBox = new CheckBox(activity);
             enableBox.setOnClickListener(this);
             enableBox.setId(android.R.id.custom);
             // Unlike auto download, loading at startup is on when nothing has been stored yet.
@@ -157,7 +157,7 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements
             layout.addView(enableBox, checkBoxParams);
             layout.addView(checkBox, checkBoxParams);
 
-            AlertDialog dialog = new AlertDialog.Builder(ac)
+            AlertDialog dialog = new AlertDialog.Builder(activity)
                     .setTitle("下载节目到本地")
                     .setView(layout)
                     .setNegativeButton(android.R.string.cancel, null)
@@ -302,13 +302,13 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements
                     }
                     // #genre#，换新文件分类保存
                     if (fields.length > 2) {
-                        String login = fields[2];
-                        String settingsLogin = MySettings.get().a();
+                        String address = fields[2];
+                        String settingsAddress = MySettings.get().a();
                         // 设置中尚无地址时，保存为默认
-                        if (!TextUtils.isEmpty(login) &&
-                                !settingsLogin.startsWith("http://") && !settingsLogin.startsWith("https://")
-                                && login.startsWith("http")) {
-                            MySettings.get().d(login);
+                        if (!TextUtils.isEmpty(address) &&
+                                !settingsAddress.startsWith("http://") && !settingsAddress.startsWith("https://")
+                                && address.startsWith("http")) {
+                            MySettings.get().d(address);
                         }
                     }
                     String saveName = fields[0];

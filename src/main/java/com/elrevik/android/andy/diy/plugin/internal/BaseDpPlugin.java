@@ -67,7 +67,7 @@ public abstract class BaseDpPlugin<T> implements DpPlugin<T> {
      * True only when this pid's process name equals the package name, which is the default main
      * process. An unknown or empty process list gives false.
      */
-    protected boolean isMainProgress(Context context) {
+    protected boolean isMainProcess(Context context) {
         final int currentPid = android.os.Process.myPid();
         final ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         final List<ActivityManager.RunningAppProcessInfo> runAppList = am.getRunningAppProcesses();
@@ -88,7 +88,7 @@ public abstract class BaseDpPlugin<T> implements DpPlugin<T> {
     @Override
     public void onAppInit(final Application app) {
         context = app;
-        if (handler == null && isMainProgress(app)) {
+        if (handler == null && isMainProcess(app)) {
             handler = new Handler(Looper.getMainLooper());
         }
     }
