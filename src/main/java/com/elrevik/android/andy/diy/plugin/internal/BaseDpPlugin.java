@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.elrevik.android.andy.diy.Dany;
-import com.elrevik.android.andy.diy.fqcn.a;
+import com.elrevik.android.andy.diy.fqcn.ToastRunnable;
 import com.elrevik.android.andy.diy.plugin.DpPlugin;
 
 import java.util.Collections;
@@ -30,7 +30,7 @@ public abstract class BaseDpPlugin<T> implements DpPlugin<T> {
     protected void forceToast(final String msg) {
         if (!TextUtils.isEmpty(msg) && handler != null) {
             final Application app = Dany.app();
-            if (app != null) handler.post(new a(app, msg));
+            if (app != null) handler.post(new ToastRunnable(app, msg));
         }
     }
 
