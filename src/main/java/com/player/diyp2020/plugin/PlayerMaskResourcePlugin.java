@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import c.e.c.d1;
-import c.e.c.o1;
 
 import com.elrevik.android.andy.diy.plugin.internal.BaseActivityPlugin;
 import com.player.activity.PlayerActivity;
@@ -91,7 +90,5 @@ public class PlayerMaskResourcePlugin extends BaseActivityPlugin<PlayerActivity>
     }
 
     private void updateRightMenuStyle(TextView item, int index) {
-        int groupIndex = o1.s;
-        int position = o1.t;
     }
 }

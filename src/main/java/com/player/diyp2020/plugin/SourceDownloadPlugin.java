@@ -79,7 +79,7 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements
 
     @Override
     public Menu createMenu() {
-        Menu menu = new Menu("扩展菜单");
+        Menu menu = new Menu(PARENT_MENU_NAME);
         menu.addItem(SOURCE_MANAGER);
         return menu;
     }
@@ -97,7 +97,7 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements
     public boolean onChildClicked(Menu menu, int subIndex) {
         // Handles only the "节目下载" child of the "扩展菜单" menu. Any other click returns false so other
         // handlers can take it.
-        if ("扩展菜单".equals(menu.name) && SOURCE_MANAGER.equals(menu.getChildName(subIndex))) {
+        if (PARENT_MENU_NAME.equals(menu.name) && SOURCE_MANAGER.equals(menu.getChildName(subIndex))) {
             PlayerActivity activity = getTarget();
             if (activity == null || activity.isFinishing()) {
                 return false;
@@ -113,14 +113,14 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements
             layout.setOrientation(LinearLayout.VERTICAL);
             layout.setPadding(dp15, dp15, dp15, dp15);
             EditText editText = new EditText(activity);
-            layout.addView(editText, new LinearLayout.LayoutParams(-1, -2));
+            layout.addView(editText, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             editText.setId(android.R.id.edit);
             // A URL saved by an earlier successful download takes priority over the plugin config
             // value.
             String url = Storage.getString(storageKey(CONFIG_KEY_SOURCE), "");
             if (url.isEmpty()) {
-                String configUrl = getConfig(CONFIG_KEY_SOURCE, "");
-                editText.setText(configUrl);
+                editText.setText(getConfig(CONFIG_KEY_SOURCE, ""));
             } else {
                 editText.setText(url);
             }
@@ -137,7 +137,8 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements
             ColorStateList colorList = new ColorStateList(states, colors);
             CheckBox checkBox = new CheckBox(activity);
             checkBox.setOnClickListener(this);
-            LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             checkBoxParams.gravity = Gravity.END;
             checkBoxParams.setMargins(dp5, dp5, dp5, dp5);
             checkBox.setId(android.R.id.checkbox);
@@ -258,7 +259,7 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements
     private File getDownloadDir() {
         // Uses external app storage when it is mounted, otherwise internal files; in both cases
         // the subfolder is "telecast".
-        return "mounted".equals(Environment.getExternalStorageState()) ?
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ?
                 context.getExternalFilesDir(METHOD_CUSTOM_TELECAST) :
                 new File(context.getFilesDir(), METHOD_CUSTOM_TELECAST);
     }
@@ -279,8 +280,7 @@ public class SourceDownloadPlugin extends AbsSpecialPlugin implements
             // Falls back to d_2.c_4 when invoke returns null, that is when loading is disabled.
             File dir = obj instanceof File ? (File) obj : new File(d_2.c_4);
             if (!dir.exists()) {
-                boolean res = dir.mkdirs();
-                if (!res) {
+                if (!dir.mkdirs()) {
                     forceToast("目录创建失败，请检查相关权限");
                     return;
                 }
