@@ -20,7 +20,9 @@ import c.e.c.l1;
 
 import com.elrevik.android.andy.diy.Storage;
 import com.elrevik.android.andy.diy.player.IjkExoMediaPlayer;
+import com.elrevik.android.andy.diy.plugin.DpPlugin;
 import com.elrevik.android.andy.diy.plugin.DpPluginStore;
+import com.elrevik.android.andy.diy.plugin.IMediaPlayerPlugin;
 import com.player.activity.PlayerActivity;
 import com.player.views.media.IjkVideoView;
 
@@ -42,6 +44,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import setting.MySettings;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * The menu and player-screen jobs, driven as the host drives them: DanyProxy's calls and the
@@ -153,16 +157,23 @@ public class PlayerHostTest {
         assertEquals(2, player.replays);
     }
 
+    /** As the host's video view does when it opens a stream: asks the player plugin first. */
+    private static IMediaPlayer createPlayer(IjkVideoView view, int decodeMode) {
+        DpPlugin<IjkVideoView> plugin = DpPluginStore.findPlugin("Shw.Player");
+        plugin.init(view);
+        return ((IMediaPlayerPlugin) plugin).createPlayer(decodeMode);
+    }
+
     @Test
     public void exoPlayerIsCreatedOnlyForTheExoCodec() {
         IjkVideoView view = new IjkVideoView(app);
         hostMenu();
         MySettings.get().setMediaCodec(3);
-        assertTrue(view.createPlayer(0) instanceof IjkExoMediaPlayer);
+        assertTrue(createPlayer(view, 0) instanceof IjkExoMediaPlayer);
         assertSame(view, DpPluginStore.findPlugin("Shw.Player").getTarget());
-        assertNull(view.createPlayer(1));
+        assertNull(createPlayer(view, 1));
         MySettings.get().setMediaCodec(1);
-        assertNull(view.createPlayer(0));
+        assertNull(createPlayer(view, 0));
     }
 
     @Test
